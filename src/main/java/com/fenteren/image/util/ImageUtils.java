@@ -42,7 +42,7 @@ public class ImageUtils {
 	public static Logger log = Logger.getLogger("meritia");
 	
 	/**
-	 * Scales the image to fit inside the box, then cuts a centred region of thumbWidth x
+	 * Scales the image to cover the box, then cuts a centred region of thumbWidth x
 	 * thumbHeight from the result.
 	 */
 	private static byte[] cropToJpgOrPngOrBmp(InputStream in, int thumbWidth, int thumbHeight, String resultFormat)
@@ -51,8 +51,8 @@ public class ImageUtils {
 		// load original image
 		BufferedImage bufferedImage = ImageIO.read(in);
 
-		// resize image so it fits inside the thumbnail size
-		float finalResizeRatio = getResizeRatio(bufferedImage.getWidth(), bufferedImage.getHeight(), thumbWidth, thumbHeight);
+		// resize image so it covers the thumbnail size: the larger ratio
+		float finalResizeRatio = Math.max(thumbWidth / (bufferedImage.getWidth() * 1.0F), thumbHeight / (bufferedImage.getHeight() * 1.0F));
 
 		// The resized image is encoded and decoded again, so the crop works on the pixels as the
 		// target format produced them.
@@ -67,7 +67,7 @@ public class ImageUtils {
 		// calculate rectangle to crop. Image is in the center
 		Rectangle rect = calcRectangle(bufferedImage.getWidth(), bufferedImage.getHeight(), thumbWidth, thumbHeight);
 
-		// Example: a 300x200 image and a 100x100 box give a region starting at (100, 50).
+		// Example: a 300x200 image and a 100x100 box are scaled to 150x100, so the region starts at (25, 0).
 		bufferedImage = bufferedImage.getSubimage(rect.x, rect.y, rect.width, rect.height);
 
 		// crop image itself
@@ -488,8 +488,8 @@ public class ImageUtils {
 			gifImage = GifDecoder.decode(in);
 		}
 		
-		// resize image so it fits inside the requested size
-		float finalResizeRatio = getResizeRatio(gifImage.getScreenWidth(), gifImage.getScreenHeight(), width, height);
+		// resize image so it covers the requested size: the larger ratio
+		float finalResizeRatio = Math.max(width / (gifImage.getScreenWidth() * 1.0F), height / (gifImage.getScreenHeight() * 1.0F));
 		gifImage = GifTransformer.resize( gifImage, 
 				Math.round(gifImage.getScreenWidth() * finalResizeRatio),
 				Math.round(gifImage.getScreenHeight() * finalResizeRatio), true);
