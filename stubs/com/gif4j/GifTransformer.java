@@ -45,8 +45,8 @@ public class GifTransformer {
 	/**
 	 * Every frame reduced to an indexed palette of at most 2^paletteBits colours: each channel is
 	 * first cut to its channelBits highest bits, the most frequent of the colours left make the
-	 * palette, each shown by the first pixel found with it, and each pixel takes the nearest entry. Pixels more than half transparent take a
-	 * transparent entry of their own.
+	 * palette, each shown by the first pixel found with it, and each pixel takes the nearest
+	 * entry. Pixels more than half transparent take a transparent entry of their own.
 	 */
 	public static GifImage requantize(GifImage gifImage, int paletteBits, int channelBits) {
 		int mask = (0xFF << (8 - channelBits)) & 0xFF;
