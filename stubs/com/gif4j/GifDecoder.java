@@ -40,9 +40,7 @@ public class GifDecoder {
 				int x = Integer.parseInt(descriptor.getAttribute("imageLeftPosition"));
 				int y = Integer.parseInt(descriptor.getAttribute("imageTopPosition"));
 				g.drawImage(frame, x, y, null);
-				BufferedImage whole = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
-				whole.setData(canvas.getData());
-				gifImage.addFrame(whole, control == null ? 0 : Integer.parseInt(control.getAttribute("delayTime")));
+				gifImage.addFrame(new BufferedImage(canvas.getColorModel(), canvas.copyData(null), false, null), control == null ? 0 : Integer.parseInt(control.getAttribute("delayTime")));
 				if (control != null && control.getAttribute("disposalMethod").equals("restoreToBackgroundColor")) {
 					g.setComposite(AlphaComposite.Clear);
 					g.fillRect(x, y, frame.getWidth(), frame.getHeight());

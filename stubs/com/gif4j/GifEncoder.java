@@ -3,7 +3,6 @@
 package com.gif4j;
 
 import java.awt.image.BufferedImage;
-import java.awt.image.IndexColorModel;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -34,10 +33,6 @@ public class GifEncoder {
 			IIOMetadataNode control = GifDecoder.child(tree, "GraphicControlExtension");
 			control.setAttribute("disposalMethod", "none");
 			control.setAttribute("delayTime", String.valueOf(gifImage.getDelay(i)));
-			if (frame.getColorModel() instanceof IndexColorModel && ((IndexColorModel) frame.getColorModel()).getTransparentPixel() >= 0) {
-				control.setAttribute("transparentColorFlag", "TRUE");
-				control.setAttribute("transparentColorIndex", String.valueOf(((IndexColorModel) frame.getColorModel()).getTransparentPixel()));
-			}
 			if (i == 0 && loop && gifImage.getNumberOfFrames() > 1) {
 				IIOMetadataNode extensions = new IIOMetadataNode("ApplicationExtensions");
 				IIOMetadataNode netscape = new IIOMetadataNode("ApplicationExtension");
