@@ -337,8 +337,12 @@ public class ImageUtils {
     	}
 		
 		InputStream in = new FileInputStream( origen );
-		byte[] result = cropImage(in, width, height, type);
-		in.close();
+		byte[] result;
+		try {
+			result = cropImage(in, width, height, type);
+		} finally {
+			in.close();
+		}
 		
 		return result;
 	}
@@ -421,8 +425,12 @@ public class ImageUtils {
 			}
 		} else {
 			InputStream in = new FileInputStream( origen );
-			BufferedImage bufferedImage = ImageIO.read( in );
-			in.close();
+			BufferedImage bufferedImage;
+			try {
+				bufferedImage = ImageIO.read( in );
+			} finally {
+				in.close();
+			}
 	                 
 			result = scaleImage(bufferedImage, width, height, type);
 		}
