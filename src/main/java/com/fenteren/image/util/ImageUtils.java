@@ -515,12 +515,12 @@ public class ImageUtils {
 	 * The smaller ratio makes the image fit inside the box, and the result can exceed 1 and
 	 * enlarge. Example: 1000x500 into 200x200 gives 0.2 and 0.4, so 0.2 and 200x100.
 	 */
-	private static float getResizeRatio(int actualWidth, int actualHeight, int pretendedWidth, int pretendedHeighht){
+	private static float getResizeRatio(int actualWidth, int actualHeight, int pretendedWidth, int pretendedHeight){
 		//Sacamos el ratio de la imagen y lo aplicamos
 		// the smaller ratio makes the image fit inside the pretended size
 		
 		float ratioWidth = pretendedWidth / (actualWidth * 1.0F);
-		float ratioHeight = pretendedHeighht / (actualHeight * 1.0F);
+		float ratioHeight = pretendedHeight / (actualHeight * 1.0F);
 		
 		float finalResizeRatio;
 		if(ratioWidth < ratioHeight) {
@@ -536,17 +536,17 @@ public class ImageUtils {
 	 * The rectangle is always the requested size; its origin centres it when the source is larger
 	 * and clamps to 0 otherwise.
 	 */
-	public static Rectangle calcRectangle(int actualWidth, int actualHeight, int pretendedWidth, int pretendedHeighht) {
+	public static Rectangle calcRectangle(int actualWidth, int actualHeight, int pretendedWidth, int pretendedHeight) {
 		
 		// Calculate the area of the source that will be drawn
-	    Dimension d=new Dimension(pretendedWidth,pretendedHeighht);
+	    Dimension d=new Dimension(pretendedWidth,pretendedHeight);
 	    Point p=new Point();
 	    // Integer division drops the odd pixel: 301 - 100 = 201 gives x = 100.
 	    p.x = ((actualWidth - pretendedWidth)/2);
 	    if(p.x<0){
 	    	p.x=0;
 	    }
-	    p.y = ((actualHeight-pretendedHeighht)/2);
+	    p.y = ((actualHeight-pretendedHeight)/2);
 	    if(p.y<0){
 	    	p.y=0;
 	    }
