@@ -179,7 +179,7 @@ public class ImageUtils {
 				
 		float ratio = 1;
 		if(maxActual > maxSize){
-			ratio =  new Float(maxSize) / maxActual;
+			ratio =  (float) maxSize / maxActual;
 		}
 		return ratio;
 	}
@@ -607,7 +607,7 @@ public class ImageUtils {
     	if(byteArray.length < 10000){ //10 KB
     		return byteArray;
     	}else{
-    		float reduceRatio = new Float(10000.0 / (byteArray.length * 1.0));
+    		float reduceRatio = (float) (10000.0 / byteArray.length);
     		return scaleImage(byteArray, reduceRatio, type);
     	}
 	}
