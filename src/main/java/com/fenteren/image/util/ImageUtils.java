@@ -91,10 +91,9 @@ public class ImageUtils {
 			} 			
 			ImageOutputStream ios = ImageIO.createImageOutputStream(outStream); 
 			writer.setOutput(ios); 
-			ImageWriteParam iwparam = null; 
 			// MODE_EXPLICIT is required; setCompressionQuality throws IllegalStateException in any
 			// other mode.
-			iwparam = new JPEGImageWriteParam(Locale.getDefault()); 
+			ImageWriteParam iwparam = new JPEGImageWriteParam(Locale.getDefault()); 
 			iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT); 
 			iwparam.setCompressionQuality(ImageConstants.JPEG_QUALITY);
 			writer.write(null, new IIOImage(thumbImage, null, null), iwparam);
@@ -146,8 +145,7 @@ public class ImageUtils {
 			} 			
 			ImageOutputStream ios = ImageIO.createImageOutputStream(outStream); 
 			writer.setOutput(ios); 
-			ImageWriteParam iwparam = null; 
-			iwparam = new JPEGImageWriteParam(Locale.getDefault()); 
+			ImageWriteParam iwparam = new JPEGImageWriteParam(Locale.getDefault()); 
 			iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT); 
 			iwparam.setCompressionQuality(ImageConstants.JPEG_QUALITY);
 			writer.write(null, new IIOImage(thumbImage, null, null), iwparam);
@@ -665,9 +663,7 @@ public class ImageUtils {
 		BufferedImage bufferedImage = ImageIO.read( in );
 		in.close();
 		
-		byte[] result = null;
-		
-		result = resizeImageWithTransparency(bufferedImage, maxWidth, maxHeight, ImageConstants.PNG_NAME);
+		byte[] result = resizeImageWithTransparency(bufferedImage, maxWidth, maxHeight, ImageConstants.PNG_NAME);
 		
     	return result;
 	}
