@@ -652,18 +652,18 @@ public class ImageUtils {
     }
     
     /**
-     * Despite the names, the image is stretched to exactly maxWidth x maxHeight with no aspect
-     * kept, and always written as PNG.
+     * The image is stretched to exactly width x height with no aspect kept, and always written as
+     * PNG.
      */
-    public static byte[] scaleImageWithTransparency(byte[] img, int maxWidth, int maxHeight) throws Exception {
-    	if(maxWidth<=0 || maxHeight<=0){
+    public static byte[] scaleImageWithTransparency(byte[] img, int width, int height) throws Exception {
+    	if(width<=0 || height<=0){
     		return null;
     	}
 		InputStream in = new ByteArrayInputStream(img);
 		BufferedImage bufferedImage = ImageIO.read( in );
 		in.close();
 		
-		byte[] result = resizeImageWithTransparency(bufferedImage, maxWidth, maxHeight, ImageConstants.PNG_NAME);
+		byte[] result = resizeImageWithTransparency(bufferedImage, width, height, ImageConstants.PNG_NAME);
 		
     	return result;
 	}
